@@ -60,6 +60,7 @@ public class QuizActivity extends Activity {
         // Private to this app; getHighScore yields 0 until a score has been saved.
         sharedPreferences = this.getSharedPreferences(
                 SHARED_PREFS_FILE_NAME, Context.MODE_PRIVATE);
+        inMemoryHighScore = getHighScore();
 
         final LinearLayout layout = new LinearLayout(this);
         LayoutParams ect = new LayoutParams(
@@ -209,7 +210,7 @@ public class QuizActivity extends Activity {
     public void onPause() {
         super.onPause();
         // Stores whatever the page last reported through setCurrentHighScore; if it never reported
-        // one, 0 is written over the stored value.
+        // one, the saved score read in onCreate is kept.
         saveHighScore();
 
     }
