@@ -88,7 +88,7 @@ public class QuizActivity extends Activity {
                 // When the detector reports a gesture (a fling, since onFling returns true), the
                 // event is not passed on to the WebView's own handling, so flings do not scroll
                 // the page.
-                return gd.onTouchEvent(event) ? gd.onTouchEvent(event) : super
+                return gd.onTouchEvent(event) || super
                         .onTouchEvent(event);
             }
         };
