@@ -63,10 +63,10 @@ public class QuizActivity extends Activity {
         inMemoryHighScore = getHighScore();
 
         final LinearLayout layout = new LinearLayout(this);
-        LayoutParams ect = new LayoutParams(
+        LayoutParams layoutParams = new LayoutParams(
                 LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 
-        layout.setLayoutParams(ect);
+        layout.setLayoutParams(layoutParams);
         layout.setOrientation(LinearLayout.VERTICAL);
         layout.setOverScrollMode(View.OVER_SCROLL_NEVER);
         layout.setLayerType(View.LAYER_TYPE_HARDWARE, null);
