@@ -71,7 +71,7 @@ public class QuizActivity extends Activity {
         layout.setOverScrollMode(View.OVER_SCROLL_NEVER);
         layout.setLayerType(View.LAYER_TYPE_HARDWARE, null);
 
-        android.view.GestureDetector.SimpleOnGestureListener sogl = new android.view.GestureDetector.SimpleOnGestureListener() {
+        GestureDetector.SimpleOnGestureListener sogl = new GestureDetector.SimpleOnGestureListener() {
             @Override
             public boolean onFling(MotionEvent e1, MotionEvent e2,
                                    float velocityX, float velocityY) {
